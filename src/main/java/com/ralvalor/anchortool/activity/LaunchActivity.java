@@ -219,11 +219,11 @@ public class LaunchActivity extends BaseRalvalorActivity {
      */
     private void navigateNext() {
         userLoader.loadUserInfo()
-                .b(4L, TimeUnit.SECONDS)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(bindToLifecycle())
-                .c(new ApiSubscriber() {
+                .timeout(4L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         // The cast assumes loadUserInfo emits UserInfo objects.

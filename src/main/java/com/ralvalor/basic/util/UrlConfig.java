@@ -84,6 +84,48 @@ public class UrlConfig {
         return privacyUrl;
     }
 
+    private static final String userInfoUrl = apiBaseUrl + "user/user.info";
+
+    public static String getUserInfoUrl() {
+        return appendSessionParams(userInfoUrl);
+    }
+
+    private static final String loginUrl = apiBaseUrl + "auth/user.login";
+
+    public static String getLoginUrl() {
+        return appendSessionParams(loginUrl);
+    }
+
+    private static final String thirdLoginUrl = apiBaseUrl + "auth/user.third_login";
+
+    public static String getThirdLoginUrl() {
+        return appendSessionParams(thirdLoginUrl);
+    }
+
+    private static final String sendCodeUrl = apiBaseUrl + "auth/user.send_code";
+
+    public static String getSendCodeUrl() {
+        return appendSessionParams(sendCodeUrl);
+    }
+
+    private static final String registerUrl = apiBaseUrl + "auth/user.register";
+
+    public static String getRegisterUrl() {
+        return appendSessionParams(registerUrl);
+    }
+
+    private static final String resetPasswordUrl = apiBaseUrl + "auth/user.reset_password";
+
+    public static String getResetPasswordUrl() {
+        return appendSessionParams(resetPasswordUrl);
+    }
+
+    private static final String realNameVerifyUrl = apiBaseUrl + "anchor/anchor.verify";
+
+    public static String getRealNameVerifyUrl() {
+        return appendSessionParams(realNameVerifyUrl);
+    }
+
     public static String getWebsiteUrl() {
         return "http://www.livesite.example/";
     }

@@ -29,7 +29,7 @@ import com.ralvalor.basic.widget.CodeEditLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,15 +42,15 @@ import org.json.JSONObject;
  */
 public class RegisterAccountActivity extends BasicBusinessActivity implements CodeEditLayout.OnSendCodeBtnListener {
 
-    @BindView
+    @BindView(R.id.cel_mobile)
     CodeEditLayout celMobile;
-    @BindView
+    @BindView(R.id.cel_password)
     CodeEditLayout celPassword;
-    @BindView
+    @BindView(R.id.cel_nickname)
     CodeEditLayout celNickname;
-    @BindView
+    @BindView(R.id.cel_verify_code)
     CodeEditLayout celVerifyCode;
-    @BindView
+    @BindView(R.id.tv_rule)
     TextView tvRule;
     RegisterPresenter presenter;
 
@@ -138,18 +138,18 @@ public class RegisterAccountActivity extends BasicBusinessActivity implements Co
     @Override
     public void onClickSendCodeBtn(View view) {
         GeetestValidator.verify(this)
-                .a(io.reactivex.f.a_2.b())
-                .a(new Function<Map<String, String>, j<ApiResponse>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<Map<String, String>, Observable<ApiResponse>>() {
                     @Override
-                    public j<ApiResponse> apply(Map<String, String> map) throws Exception {
+                    public Observable<ApiResponse> apply(Map<String, String> map) throws Exception {
                         map.put("mobile", celMobile.getEditText());
                         map.put("countryCode", celMobile.getAreaCode());
                         return presenter.sendRegisterCode(map);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .c(new ApiSubscriber<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber<ApiResponse>() {
 
                     @Override
                     public void onNext(ApiResponse response) {
@@ -207,7 +207,7 @@ public class RegisterAccountActivity extends BasicBusinessActivity implements Co
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_register)
     public void onRegister() {
         if (validateInputs()) {
             Map<String, String> params = new HashMap<>();
@@ -217,10 +217,10 @@ public class RegisterAccountActivity extends BasicBusinessActivity implements Co
             params.put("nickname", celNickname.getEditText());
             params.put("code", celVerifyCode.getEditText());
             presenter.register(params)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindToLifecycle())
-                    .c(new ApiSubscriber<JSONObject>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new ApiSubscriber<JSONObject>() {
 
                         @Override
                         public void onNext(JSONObject jsonObject) {

@@ -1,0 +1,9 @@
+package com.teltaria.framework;
+
+public class EnvConfig {
+    private static final boolean BETA = false;
+
+    public static boolean isBeta() {
+        return BETA;
+    }
+}

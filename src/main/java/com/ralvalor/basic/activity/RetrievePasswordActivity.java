@@ -11,8 +11,6 @@ import com.ralvalor.basic.util.InputValidator;
 import com.ralvalor.basic.util.geetest.GeetestValidator;
 import com.ralvalor.basic.widget.CodeEditLayout;
 
-import io.reactivex.schedulers.Schedulers;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +46,7 @@ public class RetrievePasswordActivity extends BasicBusinessActivity implements C
 
     @Override
     public void onClickSendCodeBtn(View view) {
-        request(GeetestValidator.verify(this).observeOn(Schedulers.io()).flatMap(map -> {
+        request(GeetestValidator.verify(this).flatMap(map -> {
             map.put("mobile", celMobile.getEditText());
             map.put("countryCode", celMobile.getAreaCode());
             return presenter.sendRegisterCode(map);

@@ -54,7 +54,7 @@ public class FrameworkTest {
     @Test
     public void urlsCarryCommonAndSessionParams() throws Exception {
         SessionManager.getInstance().setCurrentUser(new UserInfo(new JSONObject().put("token", "t1")));
-        assertEquals("https://apis.livesite.example//auth/user.geetest_str?ver=1.0.0&os=3&platform=16&publisher=16&4G=0&sid=t1",
+        assertEquals("https://apis.livesite.example/auth/user.geetest_str?ver=1.0.0&os=3&platform=16&publisher=16&4G=0&sid=t1",
                 UrlConfig.getGeetestUrl());
         assertTrue(UrlConfig.getSuggestUploadUrl().contains("widget.upload?identity=suggest&ver=1.0.0&os=3"));
     }

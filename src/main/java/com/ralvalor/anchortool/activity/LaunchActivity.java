@@ -45,6 +45,17 @@ import java.util.concurrent.TimeUnit;
 public class LaunchActivity extends BaseRalvalorActivity {
 
     RegisterPresenter userLoader;
+    boolean settingsOpened;
+
+    // Back from the settings screen, onCreate runs again to re-check the permissions.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (settingsOpened) {
+            settingsOpened = false;
+            recreate();
+        }
+    }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -343,6 +354,7 @@ public class LaunchActivity extends BaseRalvalorActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClassName("com.android.settings", "com.android.settings.ManageApplications");
         startActivity(intent);
+        settingsOpened = true;
     }
 
 

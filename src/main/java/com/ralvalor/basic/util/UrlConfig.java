@@ -51,7 +51,7 @@ public class UrlConfig {
      * These static finals come after apiBaseUrl in the source, so apiBaseUrl is already set when
      * they are built.
      */
-    private static final String geetestUrl = apiBaseUrl + "/auth/user.geetest_str";
+    private static final String geetestUrl = apiBaseUrl + "auth/user.geetest_str";
 
     public static String getGeetestUrl() {
         return appendSessionParams(geetestUrl);
@@ -67,7 +67,7 @@ public class UrlConfig {
     }
 
 
-    private static final String uploadUrl = apiBaseUrl + "/anchor/anchor.upload";
+    private static final String uploadUrl = apiBaseUrl + "anchor/anchor.upload";
 
     public static String getUploadUrl() {
         return appendSessionParams(uploadUrl);

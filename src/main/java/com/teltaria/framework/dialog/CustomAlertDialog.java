@@ -44,11 +44,6 @@ public class CustomAlertDialog extends Dialog {
         private String negativeText;
         private int negativeColor;
         private DialogInterface.OnClickListener negativeListener;
-        /**
-         * Set by create(). The button handlers read this field when clicked and pass it to the
-         * listeners.
-         */
-        private CustomAlertDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -111,7 +106,7 @@ public class CustomAlertDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            dialog = new CustomAlertDialog(context, R.style.RalvalorAlertDialog);
+            CustomAlertDialog dialog = new CustomAlertDialog(context, R.style.RalvalorAlertDialog);
             View alertDialogView;
             // Both layouts must define the same view ids, because the lookups below use the views
             // without a null check.

@@ -59,7 +59,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void missingPermissionsAreAskedAndDontAskAgainOffersSettings() {
+    public void missingPermissionsAreAskedAndDontAskAgainOffersSettingsThenResumes() {
         LaunchActivity activity = launch(false);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
@@ -75,6 +75,10 @@ public class LaunchActivityTest {
         assertEquals("com.android.settings.ManageApplications",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        new Instrumentation().callActivityOnRestart(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("同意", prompt(YES).getText());
     }
 
     @Test

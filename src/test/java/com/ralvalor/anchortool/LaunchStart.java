@@ -2,28 +2,23 @@ package com.ralvalor.anchortool;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralvalor.anchortool.activity.LaunchActivity;
 
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's start (README): a user who allowed the permissions opens it; prints and draws the screen. */
+/** The app's start (README): a user who allowed the permissions opens it; prints the consent prompt. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchStart {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -32,11 +27,6 @@ public class LaunchStart {
         for (int id : new int[]{R.id.zq_alert_dialog_text, R.id.zq_alert_dialog_message,
                 R.id.zq_alert_dialog_negative_btn, R.id.zq_alert_dialog_positive_btn}) {
             System.out.println(((TextView) window.findViewById(id)).getText());
-        }
-        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

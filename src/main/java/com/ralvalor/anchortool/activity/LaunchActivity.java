@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -267,23 +268,22 @@ public class LaunchActivity extends BaseRalvalorActivity {
         ArrayList<String> needPermsList = new ArrayList<>();
         int permissionState;
         permissionState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (-1 == permissionState) {
+        if (PackageManager.PERMISSION_DENIED == permissionState) {
             needPermsList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
         permissionState = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (-1 == permissionState) {
+        if (PackageManager.PERMISSION_DENIED == permissionState) {
             needPermsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         permissionState = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (-1 == permissionState) {
+        if (PackageManager.PERMISSION_DENIED == permissionState) {
             needPermsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         permissionState = checkSelfPermission(Manifest.permission.CAMERA);
-        if (-1 == permissionState) {
+        if (PackageManager.PERMISSION_DENIED == permissionState) {
             needPermsList.add(Manifest.permission.CAMERA);
         }
 
@@ -301,7 +301,7 @@ public class LaunchActivity extends BaseRalvalorActivity {
             // An empty grantResults array produces no denials, so the flow continues to the
             // consent check.
             for (int i = 0; i < permissionLen; i++) {
-                if (-1 == grantResults[i]) {
+                if (PackageManager.PERMISSION_DENIED == grantResults[i]) {
                     needPermsList.add(permissions[i]);
                     // The first permission with this state shows the settings dialog and skips all
                     // remaining results.

@@ -118,7 +118,7 @@ public class CustomAlertDialog extends Dialog {
             }
 
             // set the dialog title
-            TextView titleTv = (TextView) alertDialogView
+            TextView titleTv = alertDialogView
                     .findViewById(R.id.zq_alert_dialog_text);
             if (!TextUtils.isEmpty(title)) {
                 titleTv.setText(title);
@@ -131,7 +131,7 @@ public class CustomAlertDialog extends Dialog {
             }
 
             // set message
-            TextView messageTv = (TextView) alertDialogView.findViewById(R.id.zq_alert_dialog_message);
+            TextView messageTv = alertDialogView.findViewById(R.id.zq_alert_dialog_message);
             if (!TextUtils.isEmpty(message)) {
                 messageTv.setText(message);
             } else {
@@ -146,7 +146,7 @@ public class CustomAlertDialog extends Dialog {
             }
 
             // set the confirm button
-            Button positiveButton = (Button) alertDialogView
+            Button positiveButton = alertDialogView
                     .findViewById(R.id.zq_alert_dialog_positive_btn);
             if (!TextUtils.isEmpty(positiveText)) {
                 positiveButton.setText(positiveText);
@@ -170,7 +170,7 @@ public class CustomAlertDialog extends Dialog {
             });
 
             // set the cancel button
-            Button negativeButton = (Button) alertDialogView
+            Button negativeButton = alertDialogView
                     .findViewById(R.id.zq_alert_dialog_negative_btn);
             if (!TextUtils.isEmpty(negativeText)) {
                 negativeButton.setText(negativeText);

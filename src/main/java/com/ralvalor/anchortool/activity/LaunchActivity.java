@@ -35,6 +35,9 @@ import com.ralvalor.basic.main.AnchorMainActivity;
 import com.ralvalor.basic.util.UrlConfig;
 import com.ralvalor.basic.util.VersionConfig;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -232,8 +235,8 @@ public class LaunchActivity extends BaseRalvalorActivity {
     private void navigateNext() {
         userLoader.loadUserInfo()
                 .timeout(4L, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber() {
                     @Override

@@ -30,6 +30,7 @@ import com.ralvalor.basic.widget.CodeEditLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,7 +139,7 @@ public class RegisterAccountActivity extends BasicBusinessActivity implements Co
     @Override
     public void onClickSendCodeBtn(View view) {
         GeetestValidator.verify(this)
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<Map<String, String>, Observable<ApiResponse>>() {
                     @Override
                     public Observable<ApiResponse> apply(Map<String, String> map) throws Exception {
@@ -217,7 +218,7 @@ public class RegisterAccountActivity extends BasicBusinessActivity implements Co
             params.put("nickname", celNickname.getEditText());
             params.put("code", celVerifyCode.getEditText());
             presenter.register(params)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(new ApiSubscriber<JSONObject>() {

@@ -6,8 +6,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 public class BaseRalvalorActivity extends RxAppCompatActivity {
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }
